@@ -32,6 +32,7 @@ import java.io.InputStreamReader;
 import java.util.Map;
 
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -262,6 +263,23 @@ public class Application {
 	      mod.bindModel();
 	      mod.getJDialog().setModal(modal);
 	      mod.getJDialog().setVisible(true);
+      }
+      
+      public static void main(String[] args) {
+    	  Application app = getInstance();
+    	  SwingEngine engine = new SwingEngine(app);
+    	  engine.getTaglib().registerTag("GraphicsPanel", GraphicsPanel.class);
+    	  engine.getTaglib().registerTag("DrawPanel", DrawPanel.class);
+    	  try {
+    		  InputStream in = Application.class.getResourceAsStream("/resources/mainwindow.xml");
+    		  app.setFrame((JFrame)engine.render(new InputStreamReader(in)));
+    	  }
+    	  catch(Exception e) { throw new RuntimeException(e); }
+    	  app.setIdMap(engine.getIdMap());
+    	  // the arrow keys move points, they do not scroll the canvas
+    	  ((JComponent)engine.find("img_scrollpane")).getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).setParent(null);
+    	  app.bindGUI();
+    	  app.getFrame().setVisible(true);
       }
       
       public static Application getInstance() {
