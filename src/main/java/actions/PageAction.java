@@ -31,7 +31,7 @@ public class PageAction extends AbstractAction {
             GotoPageDialog dlg = (GotoPageDialog) GotoPageDialog.getInstance();
             Application.getInstance().showDialog("/resources/gotopagedialog.xml", dlg, true);
             if (!dlg.isCanceled) {
-                Application.getInstance().getDrawModel().gotoPage(dlg.pageNumber);
+                Application.getInstance().getDrawModel().gotoPage(dlg.pageNumber - 1);
             }
         }
         if (command.equals("addPage")) {

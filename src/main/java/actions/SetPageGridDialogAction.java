@@ -47,7 +47,7 @@ public class SetPageGridDialogAction extends AbstractAction {
         JTextField paddingX = (JTextField) dlg.getIdMap().get("paddingx");
         JTextField paddingY = (JTextField) dlg.getIdMap().get("paddingy");
         JTextField gridwidth = (JTextField) dlg.getIdMap().get("gridwidth");
-        JTextField gridheight = (JTextField) dlg.getIdMap().get("gridwidth");
+        JTextField gridheight = (JTextField) dlg.getIdMap().get("gridheight");
 
         getFieldValueError = false;
         dlg.startX = getFieldValue("start X", startX);

@@ -48,7 +48,7 @@ class BitmapExporter {
 
 			int width = (int) Math.round(pageRectangle.getWidth());
 			int height = (int) Math.round(pageRectangle.getHeight());
-			BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+			BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g2d = img.createGraphics();
 			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			g2d.setColor(Color.WHITE);

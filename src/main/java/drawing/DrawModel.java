@@ -303,8 +303,8 @@ public class DrawModel {
 	}
 
 	public void redo() {
-		if (undoPosition + 1 < undoBuffer.size()) {
-			String state = undoBuffer.get(undoPosition + 1);
+		if (undoPosition + 2 < undoBuffer.size()) {
+			String state = undoBuffer.get(undoPosition + 2);
 			undoPosition++;
 			StringLoader loader = new StringLoader();
 			drawing = Drawing.createTemplate();
@@ -831,12 +831,7 @@ public class DrawModel {
 			mode = MODE_INSERT_FIGURE;
 			fireChanged();
 		} else if (mode == MODE_POINT_SELECTED) {
-			FigureEditor editor = FigureEdit.get(drawing.getSelectionRoot()
-					.getFigure(selectedFigure));
-			if (editor.supportsInsert()) {
-				mode = MODE_INSERT_SEGMENTS;
-				fireChanged();
-			}
+			insertSegments();
 		}
 	}
 
@@ -1007,6 +1002,14 @@ public class DrawModel {
 	}
 
 	public void insertSegments() {
+		if (mode == MODE_POINT_SELECTED) {
+			FigureEditor editor = FigureEdit.get(drawing.getSelectionRoot()
+					.getFigure(selectedFigure));
+			if (editor.supportsInsert()) {
+				mode = MODE_INSERT_SEGMENTS;
+				fireChanged();
+			}
+		}
 	}
 
 	public void pointLeft() {

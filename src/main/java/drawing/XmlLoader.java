@@ -34,6 +34,8 @@ class XmlLoader {
      * are then skipped.
      */
     boolean pagePlaced=false;
+    /** number of page groups loaded into a Drawing */
+    int pageCount=0;
     /** The draw model being loaded; it receives the draw model settings
      * and the selection root.
      */
@@ -50,7 +52,7 @@ class XmlLoader {
             currentTransform=new AffineTransform();
             transformStack=new Stack<AffineTransform>();
             //load namespace of comic book edit for reading cb elements
-            cbNamespace=Namespace.getNamespace("t","http://www.comicbook-ns.example/namespaces/comicbookedit/1.0");
+            cbNamespace=Namespace.getNamespace("t","http://namespaces.example/comicbookedit/1.0");
             SAXBuilder builder=new SAXBuilder("com.sun.org.apache.xerces.internal.parsers.SAXParser", false);
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -133,7 +135,7 @@ class XmlLoader {
             currentTransform=new AffineTransform();
             transformStack=new Stack<AffineTransform>();
             //load namespace of comic book edit for reading cb elements
-            cbNamespace=Namespace.getNamespace("t","http://www.comicbook-ns.example/namespaces/comicbookedit/1.0");
+            cbNamespace=Namespace.getNamespace("t","http://namespaces.example/comicbookedit/1.0");
             SAXBuilder builder=new SAXBuilder("com.sun.org.apache.xerces.internal.parsers.SAXParser", false);
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);              
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -642,15 +644,19 @@ class XmlLoader {
         collection.addFigure(tb);
     }
     void loadPage(Drawing drawing,Element g) {
-        if (drawing.getPageSize()>1 || drawing.size()>0)
-            drawing.addPage();
+        if (pageCount++>0)
+            drawing.pages.add(new Page(drawing));
+        Page page=drawing.getPage(drawing.getPageSize()-1);
+        //the page that was current when saved is current again
+        if ("block".equals(g.getAttributeValue("display")))
+            drawing.currentPage=drawing.getPageSize()-1;
         
         //check if this page is the selection root
         if (g.getAttributeValue("selectionRoot",cbNamespace)!=null) {
-            drawing.setSelectionRoot(drawing.getPage(drawing.getPageSize()-1));
+            drawing.setSelectionRoot(page);
         }
 
-        loadChildNodes(drawing,g);
+        loadChildNodes(page,g);
     }
     void loadBalloonFigure(FigureCollection collection,Element g) {
         BalloonFigure f=new BalloonFigure();
