@@ -35,7 +35,7 @@ public class ClipboxFigure implements Figure, FigureCollection {
 		// clip everything with this clipbox
 		Shape s = g2d.getClip();
 		// make an intersection
-		Area a1 = new Area(s);
+		Area a1 = new Area(s != null ? s : clipPath.getPath());
 		a1.intersect(new Area(clipPath.getPath()));
 		g2d.setClip(a1);
 		for (int i = 0; i < figureList.size(); i++) {

@@ -660,7 +660,7 @@ public class DrawModel {
 			FigureFactory.createFigure("clipbox", points, drawing
 					.getSelectionRoot(), drawing);
 		}
-		fireChanged();
+		fireAll();
 	}
 
 	//
