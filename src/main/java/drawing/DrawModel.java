@@ -47,7 +47,7 @@ public class DrawModel {
 	double translateY = 300;
 
 	// Temporary data
-	ArrayList<Point2D.Double> createPoints;
+	ArrayList<Point2D.Double> createPoints = new ArrayList<Point2D.Double>();
 	String createFigureName = "path";
 	boolean drawFullOption = true;
 

@@ -84,6 +84,9 @@ class FigurePanelUpdater implements FigureSelectionListener {
 	      DefaultComboBoxModel model = (DefaultComboBoxModel)strokeWidthBox.getModel();
 	      
 	      String wd = f.getStroke().getWidth() + "";
+	      // showing the figure's width must not set it on the selected figures
+	      String command = strokeWidthBox.getActionCommand();
+	      strokeWidthBox.setActionCommand("");
 	      boolean inList = false;
 	      for(int i = 0; i < model.getSize(); i++) {
 	    	  // if in list, set it
@@ -96,7 +99,9 @@ class FigurePanelUpdater implements FigureSelectionListener {
 	      }
 	      if(!inList) {
 	    	  model.addElement(wd);
+	    	  model.setSelectedItem(wd);
 	      }
+	      strokeWidthBox.setActionCommand(command);
 	}
 
 	void setButtonColor(String name, Color c) {
