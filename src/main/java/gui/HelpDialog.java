@@ -53,7 +53,7 @@ public class HelpDialog implements DialogModel {
 	
 	public void bindModel() {
 		if(idMap == null) return;
-		if(position < 0) contents();
+		contents();
 	}
 	
 	public void contents() {

@@ -40,8 +40,8 @@ public class EditingTest extends AppTestCase {
 
 	@Test
 	public void clicksDrawAFigureWithTheDefaultFiguresProperties() throws Exception {
-		onEdt(() -> model().setFill(Color.BLUE));
-		onEdt(() -> model().setStrokeWidth(2.0));
+		call(() -> model().setFill(Color.BLUE));
+		call(() -> model().setStrokeWidth(2.0));
 		draw("rectangle", -100, -50, 100, 50);
 		RectangleFigure rect = (RectangleFigure)drawing().getFigure(0);
 		assertEquals(new Rectangle2D.Double(-100, -50, 200, 100), rect.getBounds2D());
@@ -95,7 +95,7 @@ public class EditingTest extends AppTestCase {
 		draw("rectangle", -200, -200, -100, -100);
 		draw("rectangle", 0, 0, 100, 100);
 		draw("ellipse", 150, 150, 200, 200);
-		onEdt(() -> model().setStrokeWidth(2.0));
+		call(() -> model().setStrokeWidth(2.0));
 		perform(app().itemAction, "commit");
 		perform(app().itemAction, "commit");
 		JList list = (JList)view("selectionList");

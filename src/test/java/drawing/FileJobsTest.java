@@ -47,7 +47,7 @@ public class FileJobsTest extends AppTestCase {
 	@Test
 	public void openBringsBackWhatWasSaved() throws Exception {
 		draw("textbox", -200, -200, 0, -100);
-		onEdt(() -> {
+		call(() -> {
 			model().setTextAttributes("Bang!", new java.awt.Font("Serif", java.awt.Font.BOLD, 18), false, TextContainer.TEXTALIGN_RIGHT);
 			model().setFill(Color.YELLOW);
 		});
@@ -80,9 +80,9 @@ public class FileJobsTest extends AppTestCase {
 		perform(app().pageAction, "prev");
 		perform(app().selectFigureTypeAction, "rectangle");
 		File f = folder.newFile("pages.svg");
-		onEdt(() -> model().save(f));
+		call(() -> model().save(f));
 
-		onEdt(() -> { app().newModel(); model().open(f); });
+		call(() -> { app().newModel(); model().open(f); });
 		Drawing drawing = model().getDrawing();
 		assertEquals(3, drawing.getPageSize());
 		assertEquals(0, drawing.getPage(0).size());
@@ -97,7 +97,7 @@ public class FileJobsTest extends AppTestCase {
 		draw("rectangle", 0, 0, 100, 50);
 		draw("rectangle", 100, 0, 200, 50);
 		File f = folder.newFile("placed.svg");
-		onEdt(() -> model().save(f));
+		call(() -> model().save(f));
 		onEdt(() -> app().newModel());
 		draw("ellipse", -10, -10, 10, 10);
 		perform(app().itemAction, "commit");
@@ -132,7 +132,7 @@ public class FileJobsTest extends AppTestCase {
 	@Test
 	public void exitAsksAndSavesOnYes() throws Exception {
 		File f = folder.newFile("exit.svg");
-		onEdt(() -> model().save(f));
+		call(() -> model().save(f));
 		draw("ellipse", 0, 0, 10, 10);
 		String[] question = new String[1];
 		System.setSecurityManager(new SecurityManager() {
@@ -172,7 +172,7 @@ public class FileJobsTest extends AppTestCase {
 	@Test
 	public void exportBitmapWritesPngJpgAndBmp() throws Exception {
 		draw("rectangle", -250, -250, 250, 250);
-		onEdt(() -> model().setFill(Color.BLUE));
+		call(() -> model().setFill(Color.BLUE));
 		draw("clipbox", -280, -280, 280, 280);
 		for (String name : new String[] { "page.png", "page.jpg", "page.bmp" }) {
 			File f = new File(folder.getRoot(), name);

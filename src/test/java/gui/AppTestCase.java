@@ -66,7 +66,16 @@ public abstract class AppTestCase {
 
 	/** Performs a command as a menu item does; a dialog it shows unexpectedly is closed and fails the test. */
 	protected static void perform(Action action, String command) throws Exception {
-		withModal(action, command, null);
+		call(() -> command(action, command));
+	}
+
+	/** Runs r on the event thread; a dialog it shows unexpectedly is closed and fails the test. */
+	protected static void call(Runnable r) throws Exception {
+		withModal(r, null);
+	}
+
+	protected static void command(Action action, String command) {
+		action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, command));
 	}
 
 	/** A click on the canvas at drawing coordinates x, y (zoom 1, no dimensions). */
@@ -92,11 +101,15 @@ public abstract class AppTestCase {
 	 * while it shows, and waits until the command has ended.
 	 */
 	protected static void withModal(Action action, String command, Consumer<JDialog> steps) throws Exception {
+		withModal(() -> command(action, command), steps);
+	}
+
+	private static void withModal(Runnable r, Consumer<JDialog> steps) throws Exception {
 		CountDownLatch done = new CountDownLatch(1);
 		actionError = null;
 		SwingUtilities.invokeLater(() -> {
 			try {
-				action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, command));
+				r.run();
 			}
 			catch (Throwable t) { actionError = t; }
 			finally { done.countDown(); }

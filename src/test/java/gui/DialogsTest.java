@@ -14,9 +14,7 @@ import drawing.TextContainer;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
 
-import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -31,10 +29,6 @@ import javax.swing.event.HyperlinkEvent;
 import org.junit.Test;
 
 public class DialogsTest extends AppTestCase {
-
-	static void command(Action action, String command) {
-		action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, command));
-	}
 
 	static void type(DialogModel dlg, String id, String text) {
 		((JTextField)dlg.getIdMap().get(id)).setText(text);
@@ -90,6 +84,11 @@ public class DialogsTest extends AppTestCase {
 		Drawing drawing = model().getDrawing();
 		assertEquals(1, drawing.getCurrentPage());
 		assertTrue(drawing.getSelectionRoot() == drawing.getPage(1));
+		perform(app().pageAction, "deletePage");
+		assertEquals(2, drawing.getPageSize());
+		assertEquals(0, drawing.getCurrentPage());
+		perform(app().pageAction, "next");
+		assertEquals(1, drawing.getCurrentPage());
 	}
 
 	@Test
