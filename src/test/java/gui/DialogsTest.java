@@ -17,6 +17,7 @@ import java.awt.Font;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
@@ -63,6 +64,7 @@ public class DialogsTest extends AppTestCase {
 			command(dlg.newDrawingDialogAction, "cancelaction");
 		});
 		assertEquals("width must be an integer value", seen[1]);
+		assertEquals(JDialog.DO_NOTHING_ON_CLOSE, dlg.getJDialog().getDefaultCloseOperation());
 		assertEquals("true", seen[2]);
 		assertTrue(drawing == model().getDrawing());
 	}
