@@ -608,8 +608,8 @@ public class DrawModel {
 		Page p = drawing.getPage(drawing.getCurrentPage());
 		int selRootIndex = drawing.locateInCollection(p, drawing
 				.getSelectionRoot());
-		if (selRootIndex > 0) {
-			Figure f = p.getFigure(selRootIndex - 1);
+		if (selRootIndex + 1 < p.size()) {
+			Figure f = p.getFigure(selRootIndex + 1);
 			if (f instanceof ClipboxFigure) {
 				setSelectionRoot((FigureCollection) f);
 			}
@@ -620,8 +620,8 @@ public class DrawModel {
 		Page p = drawing.getPage(drawing.getCurrentPage());
 		int selRootIndex = drawing.locateInCollection(p, drawing
 				.getSelectionRoot());
-		if (selRootIndex < p.size() + 1) {
-			Figure f = p.getFigure(selRootIndex + 1);
+		if (selRootIndex > 0) {
+			Figure f = p.getFigure(selRootIndex - 1);
 			if (f instanceof ClipboxFigure) {
 				setSelectionRoot((FigureCollection) f);
 			}
@@ -959,8 +959,8 @@ public class DrawModel {
 					drawing.getSelectionRoot().insertFigure(
 							selectedFigure + (i + 1), coll.getFigure(i));
 				}
+				drawing.getSelectionRoot().deleteFigure(selectedFigure);
 			}
-			drawing.getSelectionRoot().deleteFigure(selectedFigure);
 			if (mode == MODE_FIGURE_EDITING
 					&& !drawing.getSelectionRoot().getFigure(selectedFigure)
 							.supportsEditing()) {

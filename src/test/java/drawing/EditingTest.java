@@ -139,6 +139,9 @@ public class EditingTest extends AppTestCase {
 		assertEquals(2, drawing().size());
 		assertEquals(1, ((JList)view("selectionList")).getModel().getSize() - 1);
 		Figure first = drawing().getFigure(0);
+		perform(app().figureAction, "ungroup");
+		assertTrue(first == drawing().getFigure(0));
+		assertEquals(2, drawing().size());
 		assertEquals(0, model().selectedFigure);
 		perform(app().figureAction, "toFront");
 		assertTrue(first == drawing().getFigure(1));

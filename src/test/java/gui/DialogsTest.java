@@ -133,11 +133,11 @@ public class DialogsTest extends AppTestCase {
 		assertEquals(55 + 230 + 40, drawing.getPage(0).getFigure(2).getBounds2D().getX(), 0.001);
 		assertEquals(3, ((JList)view("selectionList")).getModel().getSize());
 
-		perform(app().pageAction, "prevclipbox");
-		assertTrue(drawing.getSelectionRoot() == drawing.getPage(0).getFigure(0));
-		perform(app().pageAction, "prevclipbox");
-		assertTrue(drawing.getSelectionRoot() == drawing.getPage(0).getFigure(1));
 		perform(app().pageAction, "nextclipbox");
+		assertTrue(drawing.getSelectionRoot() == drawing.getPage(0).getFigure(0));
+		perform(app().pageAction, "nextclipbox");
+		assertTrue(drawing.getSelectionRoot() == drawing.getPage(0).getFigure(1));
+		perform(app().pageAction, "prevclipbox");
 		assertTrue(drawing.getSelectionRoot() instanceof ClipboxFigure);
 		assertTrue(drawing.getSelectionRoot() == drawing.getPage(0).getFigure(0));
 	}
