@@ -25,10 +25,10 @@ public class FileAction extends AbstractAction {
 			if (!dlg.isCanceled) Application.getInstance().newModel(dlg.xsize, dlg.ysize, dlg.dtpcm, dlg.centerOrigin);
 		}
 		else if (command.equals("open")) {
-			Application.getInstance().newModel();
             JFileChooser chooser = getFileChooser();
             int returnVal = chooser.showOpenDialog(Application.getInstance().getFrame());
             if(returnVal == JFileChooser.APPROVE_OPTION) {
+                Application.getInstance().newModel();
                 Application.getInstance().getDrawModel().open(chooser.getSelectedFile());
             }
 		} 

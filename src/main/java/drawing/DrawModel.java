@@ -11,6 +11,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class DrawModel {
 
@@ -583,6 +584,7 @@ public class DrawModel {
 				drawing.getSelectionRoot().addFigure(a);
 			}
 		}
+		if (mode == MODE_MULTIPLE_SELECTED) selectedFigures = Arrays.copyOf(selectedFigures, drawing.getSelectionRoot().size());
 		fireAll();
 	}
 
@@ -660,6 +662,7 @@ public class DrawModel {
 			FigureFactory.createFigure("clipbox", points, drawing
 					.getSelectionRoot(), drawing);
 		}
+		if (mode == MODE_MULTIPLE_SELECTED) selectedFigures = Arrays.copyOf(selectedFigures, drawing.getSelectionRoot().size());
 		fireAll();
 	}
 

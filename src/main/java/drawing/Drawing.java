@@ -317,7 +317,7 @@ public class Drawing implements FigureCollection {
 	}
 
 	public void deletePage(int index) {
-		if (index==currentPage) currentPage--;    // current page is the one above
+		if (index<=currentPage) currentPage--;    // current page is the one above, or the same page moved up
 		if (currentPage<0) currentPage=0;         // or zero if we delete the very first page
 		pages.remove(index);
 		if (pages.size()==0) pages.add(new Page(this)); // always keep at least one page

@@ -76,7 +76,7 @@ class PathLoader {
 	}
 	
 	  /**
-     * Parses a point, records the path start if not yet set, and applies transform to point.
+     * Parses a point, records the path start if not yet set and the current point, and applies transform to point.
      * @param d Path definition.
      * @param tr Transform.
      * @return The remaining path definition.
@@ -88,7 +88,8 @@ class PathLoader {
 			ystart = lastY;
 			startAssigned = true;
 		}
-		
+		xpos = lastX;
+		ypos = lastY;
 		applyTransform(tr);
 		return d;
 	}
@@ -119,8 +120,8 @@ class PathLoader {
 			d = d.substring(m.end());
 			d = trimpath(d);
 			if (relativeCommand) {
-				lastX += xstart;
-				lastY += ystart;
+				lastX += xpos;
+				lastY += ypos;
 			}
 		} else
 			throw new RuntimeException("number expected. Offending string : " + d);

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 
 public class MiniText {
     private static final Pattern IMAGE_PATTERN = Pattern.compile("\"ImageURL\":([^\\s\"]*)");
-    private static final Pattern LINK_PATTERN = Pattern.compile("\"(.*?)\":([^\\s\"]*)");
+    private static final Pattern LINK_PATTERN = Pattern.compile("\"([^\"]*?)\":([^\\s\"]*)");
     String output = "";
     String lineBuffer = "";
 

@@ -195,6 +195,13 @@ public class EditingTest extends AppTestCase {
 		perform(app().editAction, "pasteabsolute");
 		assertEquals(2, drawing().size());
 		assertTrue(drawing().getFigure(1) instanceof RectangleFigure);
+
+		perform(app().itemAction, "next");
+		perform(app().itemAction, "addnext");
+		perform(app().editAction, "paste");
+		assertEquals(3, drawing().size());
+		perform(app().editAction, "copy");
+		assertEquals(DrawModel.MODE_MULTIPLE_SELECTED, model().mode);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import java.awt.Color;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,6 +56,8 @@ public class FileJobsTest extends AppTestCase {
 		draw("balloon", 50, 50, 200, 120, 100, 200);
 		File f = folder.newFile("saved.svg");
 		withFile(app().fileAction, "saveas", f);
+		withModal(app().fileAction, "open", d -> find(d.getContentPane(), JFileChooser.class).cancelSelection());
+		assertEquals(2, model().getDrawing().size());
 
 		withFile(app().fileAction, "open", f);
 		Drawing drawing = model().getDrawing();
@@ -68,6 +71,17 @@ public class FileJobsTest extends AppTestCase {
 		assertTrue(drawing.getFigure(1) instanceof BalloonFigure);
 		assertTrue(drawing.alignment[3].isSet);
 		assertEquals(-200, drawing.alignment[3].X, 0.001);
+	}
+
+	@Test
+	public void openReadsRelativePathCommandsFromTheCurrentPoint() throws Exception {
+		File f = folder.newFile("relative.svg");
+		Files.writeString(f.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"600\" height=\"600\">"
+				+ "<path d=\"M -200,-200 l 100,0 l 0,100\" fill=\"none\" stroke=\"#000000\"/></svg>");
+		withFile(app().fileAction, "open", f);
+		Point2D[] points = FigureEdit.get(model().getDrawing().getFigure(0)).getControlPoints();
+		assertEquals(new Point2D.Double(-100, -200), points[1]);
+		assertEquals(new Point2D.Double(-100, -100), points[2]);
 	}
 
 	@Test

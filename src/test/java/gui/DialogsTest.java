@@ -9,6 +9,7 @@ import com.l2fprod.common.swing.JFontChooser;
 
 import drawing.ClipboxFigure;
 import drawing.Drawing;
+import drawing.Page;
 import drawing.PageLayout;
 import drawing.TextContainer;
 
@@ -28,6 +29,8 @@ import javax.swing.JTextField;
 import javax.swing.event.HyperlinkEvent;
 
 import org.junit.Test;
+
+import utils.MiniText;
 
 public class DialogsTest extends AppTestCase {
 
@@ -91,6 +94,9 @@ public class DialogsTest extends AppTestCase {
 		assertEquals(0, drawing.getCurrentPage());
 		perform(app().pageAction, "next");
 		assertEquals(1, drawing.getCurrentPage());
+		Page current = drawing.getPage(1);
+		call(() -> drawing.deletePage(0));
+		assertTrue(drawing.getPage(drawing.getCurrentPage()) == current);
 	}
 
 	@Test
@@ -204,5 +210,7 @@ public class DialogsTest extends AppTestCase {
 		assertTrue(page.getText().contains("Drawing a figure"));
 		perform(dlg.helpDialogAction, "okaction");
 		assertFalse(dlg.getJDialog().isShowing());
+		assertTrue(new MiniText().process("See \"ImageURL\":a.png and \"the keys\":keys")
+				.contains("<IMG SRC=\"a.png\"> and <A HREF=\"keys\">the keys</A>"));
 	}
 }
