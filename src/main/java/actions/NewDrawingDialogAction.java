@@ -43,7 +43,7 @@ public class NewDrawingDialogAction extends AbstractAction {
                     dtpcm.setText("100.0");
                 }
                 if (text2.indexOf("72  = 1inch") >= 0) {
-                    dtpcm.setText("28.235");
+                    dtpcm.setText("28.346");
                 }
             }
             if (text1.indexOf("A4") >= 0) {

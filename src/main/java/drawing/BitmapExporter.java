@@ -41,8 +41,8 @@ class BitmapExporter {
 				pageRectangle = new Rectangle2D.Double(0, 0, drawing.getWidth(), drawing.getHeight());
 			} else {
 				// page size converted from mm to points
-				pageRectangle = new Rectangle2D.Double(0, 0, drawing.getXSize() / 25.5 * 72,
-						drawing.getYSize() / 25.5 * 72);
+				pageRectangle = new Rectangle2D.Double(0, 0, drawing.getXSize() / 25.4 * 72,
+						drawing.getYSize() / 25.4 * 72);
 			}
 			Page page = drawing.getPage(drawing.getCurrentPage());
 
@@ -56,7 +56,7 @@ class BitmapExporter {
 			if (page.getDrawing().isDimensionLess()) {
 				g2d.translate(-drawing.getViewBoxStartX(), -drawing.getViewBoxStartY());
 			} else {
-				g2d.scale(drawing.getDotsPerInch() / 72.0, drawing.getDotsPerInch() / 72.0);
+				g2d.scale(72.0 / drawing.getDotsPerInch(), 72.0 / drawing.getDotsPerInch());
 				g2d.translate(-drawing.getViewBoxStartX(), -drawing.getViewBoxStartY());
 			}
 			for (int i = 0; i < page.size(); i++) {

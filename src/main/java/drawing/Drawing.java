@@ -81,7 +81,7 @@ public class Drawing implements FigureCollection {
 	}
 
 	public double getDotsPerInch() {
-		return dtpcm*2.55;
+		return dtpcm*2.54;
 	}
 	
 	public void setDtpcm(double dtpcm) {

@@ -27,7 +27,7 @@ class PDFExporter {
             if (drawing.isDimensionLess())
                 pageRectangle = new Rectangle((float)drawing.getWidth(), (float)drawing.getHeight());
             else
-                pageRectangle = new Rectangle((float)(drawing.getXSize()/25.5*72), (float)(drawing.getYSize()/25.5*72));
+                pageRectangle = new Rectangle((float)(drawing.getXSize()/25.4*72), (float)(drawing.getYSize()/25.4*72));
             Document document = new Document(pageRectangle);
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
             document.open();
@@ -55,7 +55,7 @@ class PDFExporter {
             }
             else {
                 // scale postscript unit
-                g2d.scale(selectedDrawing.getDotsPerInch()/72.0, selectedDrawing.getDotsPerInch()/72.0);
+                g2d.scale(72.0/selectedDrawing.getDotsPerInch(), 72.0/selectedDrawing.getDotsPerInch());
                 g2d.translate(-selectedDrawing.getViewBoxStartX(), -selectedDrawing.getViewBoxStartY());
             }
             for (int i=0; i<testPage.size(); i++) {

@@ -196,6 +196,17 @@ public class FileJobsTest extends AppTestCase {
 			assertEquals(600, img.getWidth());
 			assertTrue(name, (img.getRGB(300, 100) & 0xff) > 200 && (img.getRGB(300, 100) & 0xff0000) == 0);
 		}
+		// a drawing in mm: its units are scaled to the page, a rectangle over the top left quarter fills it
+		onEdt(() -> {
+			app().newModel(210, 297, 10.0, false);
+			Drawing a4 = model().getDrawing();
+			FigureFactory.createFigure("rectangle", new Point2D.Double[] { new Point2D.Double(0, 0), new Point2D.Double(105, 148.5) }, a4, a4);
+			a4.getFigure(0).setFill(Color.BLUE);
+		});
+		File f = new File(folder.getRoot(), "a4.png");
+		withFile(app().fileAction, "exportBitmap", f);
+		BufferedImage img = ImageIO.read(f);
+		assertEquals(Color.BLUE.getRGB(), img.getRGB(img.getWidth() / 2 - 5, img.getHeight() / 2 - 5));
 	}
 
 	@Test

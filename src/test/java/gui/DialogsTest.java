@@ -52,11 +52,11 @@ public class DialogsTest extends AppTestCase {
 			seen[0] = text(dlg, "xsize") + " " + text(dlg, "ysize") + " " + text(dlg, "dpcm");
 			command(dlg.newDrawingDialogAction, "okaction");
 		});
-		assertEquals("148 210 28.235", seen[0]);
+		assertEquals("148 210 28.346", seen[0]);
 		Drawing drawing = model().getDrawing();
 		assertEquals(148, drawing.getXSize());
 		assertEquals(210, drawing.getYSize());
-		assertEquals(148 * 2.8235, drawing.getWidth(), 0.001);
+		assertEquals(148 * 2.8346, drawing.getWidth(), 0.001);
 		assertEquals(-drawing.getWidth() / 2, drawing.getViewBoxStartX(), 0.001);
 
 		withModal(app().fileAction, "new", d -> {
