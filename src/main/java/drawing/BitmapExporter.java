@@ -89,7 +89,7 @@ class BitmapExporter {
 			format = "bmp";
 		}
 		try {
-			ImageIO.write(img, format, f);
+			if (!ImageIO.write(img, format, f)) Application.getInstance().alert("Error during bitmap export");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -1309,7 +1309,7 @@ public class DrawModel {
 					drawing.getSelectionRoot().size());
 		}
 
-		if (mode != MODE_UNSELECTED) {
+		if (mode != MODE_UNSELECTED && selectedFigure != -1) {
 
 			selection[selectedFigure] = true;
 		}

@@ -9,12 +9,10 @@ class FileSaver {
     }
 
     public void save(DrawModel drawmodel) {
-        try {
-            FileWriter writer = new FileWriter(drawmodel.fileName);
+        try (FileWriter writer = new FileWriter(drawmodel.fileName)) {
             System.out.println("saving "+drawmodel.fileName);
             XmlSaver saver = new XmlSaver();
             saver.save(drawmodel, writer);
-            writer.close();
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -22,14 +22,14 @@ class PDFExporter {
     }
 
     public void save(Drawing drawing) {
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // create a new document
             if (drawing.isDimensionLess())
                 pageRectangle = new Rectangle((float)drawing.getWidth(), (float)drawing.getHeight());
             else
                 pageRectangle = new Rectangle((float)(drawing.getXSize()/25.4*72), (float)(drawing.getYSize()/25.4*72));
             Document document = new Document(pageRectangle);
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+            PdfWriter writer = PdfWriter.getInstance(document, out);
             document.open();
             for (int i=0; i<drawing.getPageSize(); i++) {
                 Page page = drawing.getPage(i);

@@ -95,7 +95,7 @@ implements FigureEditor {
 			selectedSegment++;
 			getSelectionDetails(selectedSegment, selectedPoint);
 			
-			if (selectedSegment > maxSegment) {
+			if (selectedSegment >= maxSegment) {
 				selectedSegment = 0;
 				getSelectionDetails(selectedSegment, selectedPoint);
 			}
@@ -103,7 +103,7 @@ implements FigureEditor {
 				while (selectedSegmentType == PathIterator.SEG_CLOSE) {
 					selectedSegment++;
 					getSelectionDetails(selectedSegment, selectedPoint);
-					if (selectedSegment > maxSegment) {
+					if (selectedSegment >= maxSegment) {
 						selectedSegment = 0;
 						getSelectionDetails(selectedSegment, selectedPoint);
 					}

@@ -31,7 +31,7 @@ class PathLoader {
 	//Match to a number.
 	Pattern number = Pattern.compile("^(-?\\d*(?:\\.\\d*)?)");
 	//List of optional separators between coordinates. Note that commas or whitepace are optional.
-	Pattern separator = Pattern.compile("^[ ,\t\f]*");
+	Pattern separator = Pattern.compile("^[ ,\t\f\r\n]*");
 	
 
 	

@@ -169,6 +169,7 @@ public class TextRenderer {
 								sizeX = layout.getBounds().getWidth();
 								letterIndex++;
 							}
+							if (sizeX >= this.bounds.getWidth()) letterIndex--;
 							if (letterIndex == 1) {
 								break l1; // nothing we can do about this, not enough space
 							} else {

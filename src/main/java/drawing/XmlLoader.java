@@ -28,7 +28,7 @@ class XmlLoader {
     Pattern translatePattern=Pattern.compile("^translate\\((-?[0123456789\\.]+),(-?[0123456789\\.]+)\\)$");
     Pattern scalePattern=Pattern.compile("^scale\\((-?[0123456789\\.]+),(-?[0123456789\\.]+)\\)$");
     Pattern scale1Pattern=Pattern.compile("^scale\\((-?[0123456789\\.]+)\\)$");
-    Pattern rotatePattern=Pattern.compile("^rotate\\(-?([0123456789\\.]+)\\)$");
+    Pattern rotatePattern=Pattern.compile("^rotate\\((-?[0123456789\\.]+)\\)$");
     /** flag indicating that the content of a page group has already been
      * placed into a collection that is not a Drawing. Further page groups
      * are then skipped.
@@ -81,11 +81,15 @@ class XmlLoader {
                 else if (width!=null & height!=null) {
                     //size given without unit: interpret it as dimensionless
                     //units, with a view box centered around the origin
-                    int widthx=(int)Float.parseFloat(width);
-                    int widthy=(int)Float.parseFloat(height);
-                    drawing.setXSize(widthx);
-                    drawing.setYSize(widthy);
-                    drawing.setDimensionLessViewBox(-widthx/2.0,-widthy/2.0,widthx,widthy);
+                    try {
+                        int widthx=(int)Float.parseFloat(width);
+                        int widthy=(int)Float.parseFloat(height);
+                        drawing.setXSize(widthx);
+                        drawing.setYSize(widthy);
+                        drawing.setDimensionLessViewBox(-widthx/2.0,-widthy/2.0,widthx,widthy);
+                    } catch (NumberFormatException e) {
+                        //a size with another unit (px, cm, %) is ignored
+                    }
                 }
                 
             
@@ -269,8 +273,8 @@ class XmlLoader {
                         Double rotate=Double.parseDouble(m3.group(1));
                         transformStack.push((AffineTransform)currentTransform.clone());
 
-                        //rotate in the opposite direction, degrees converted to radians
-                        currentTransform.rotate(0.0-rotate*Math.PI/180);
+                        //rotate in the same direction as SVG, degrees converted to radians
+                        currentTransform.rotate(rotate*Math.PI/180);
 
                         System.out.println("applying rotate");
                         return 1;

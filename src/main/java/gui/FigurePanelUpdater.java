@@ -61,7 +61,6 @@ class FigurePanelUpdater implements FigureSelectionListener {
               g2d.draw(new Rectangle2D.Float(20, 60, 60, 30));
               g2d.setColor(t);
               g2d.drawString("TEXT", 40, 80);
-              g2d.dispose();
         	  
         	  setButtonColor("btnTextBackground", t_bg);
               setButtonColor("btnTextFill", t);
@@ -70,6 +69,7 @@ class FigurePanelUpdater implements FigureSelectionListener {
               setButtonColor("btnTextBackground", new Color(128, 128, 128));
               setButtonColor("btnTextFill", new Color(128, 128, 128));
           }
+          g2d.dispose();
 	      
 	      DrawPanel colorPanel = (DrawPanel)Application.getInstance().getIdMap().get("colorPanel");
 	      colorPanel.fireChanged(img);

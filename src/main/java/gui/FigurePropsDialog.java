@@ -95,6 +95,7 @@ public class FigurePropsDialog implements DialogModel, FigureSelectionListener {
 	    	JLabel lbl = (JLabel)idMap.get("fontlabel");
 	    	lbl.setText(text);
 	    }
+	    else ((JLabel)idMap.get("fontlabel")).setText("");
 	    
         // text only
         JCheckBox txtOnly = (JCheckBox)idMap.get("text_only");
