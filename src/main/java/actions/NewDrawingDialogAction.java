@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 
 public class NewDrawingDialogAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
-        NewDrawingDialog dlg = (NewDrawingDialog) NewDrawingDialog.getInstance();
+        NewDrawingDialog dlg = NewDrawingDialog.getInstance();
         String command = e.getActionCommand();
         if (command.equals("okaction") || command.equals("cancelaction")) {
             dlg.isCanceled = command.equals("cancelaction");
@@ -66,7 +66,7 @@ public class NewDrawingDialogAction extends AbstractAction {
     }
 
     public boolean validate() {
-        NewDrawingDialog dlg = (NewDrawingDialog) NewDrawingDialog.getInstance();
+        NewDrawingDialog dlg = NewDrawingDialog.getInstance();
         JLabel validation = (JLabel) dlg.getIdMap().get("validation");
         JComboBox preset = (JComboBox) dlg.getIdMap().get("presets");
         JTextField xsize = (JTextField) dlg.getIdMap().get("xsize");

@@ -28,7 +28,7 @@ public class PageAction extends AbstractAction {
             Application.getInstance().getDrawModel().prevClipbox();
         }
         if (command.equals("goto")) {
-            GotoPageDialog dlg = (GotoPageDialog) GotoPageDialog.getInstance();
+            GotoPageDialog dlg = GotoPageDialog.getInstance();
             Application.getInstance().showDialog("/resources/gotopagedialog.xml", dlg, true);
             if (!dlg.isCanceled) {
                 Application.getInstance().getDrawModel().gotoPage(dlg.pageNumber - 1);
@@ -41,14 +41,14 @@ public class PageAction extends AbstractAction {
             Application.getInstance().getDrawModel().deletePage();
         }
         if (command.equals("setPageGrid")) {
-            SetPageGridDialog dlg = (SetPageGridDialog) SetPageGridDialog.getInstance();
+            SetPageGridDialog dlg = SetPageGridDialog.getInstance();
             Drawing d = Application.getInstance().getDrawModel().getDrawing();
             dlg.setPage(d.getPage(d.getCurrentPage()));
             Application.getInstance().showDialog("/resources/setpagegriddialog.xml", dlg, true);
             dlg.setPage(null);
         }
         if (command.equals("addClipBox")) {
-            AddClipBoxDialog dlg = (AddClipBoxDialog) AddClipBoxDialog.getInstance();
+            AddClipBoxDialog dlg = AddClipBoxDialog.getInstance();
             Application.getInstance().showDialog("/resources/addclipboxdialog.xml", dlg, true);
             if (!dlg.isCanceled) {
                 Application.getInstance().getDrawModel().addClipBoxToPageGrid(dlg.fill, dlg.x, dlg.y, dlg.width, dlg.height);

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 public class SetPageGridDialogAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
-        SetPageGridDialog dlg = (SetPageGridDialog) SetPageGridDialog.getInstance();
+        SetPageGridDialog dlg = SetPageGridDialog.getInstance();
         String command = e.getActionCommand();
         if (command.equals("okaction") || command.equals("cancelaction")) {
             dlg.isCanceled = command.equals("cancelaction");
@@ -27,10 +27,10 @@ public class SetPageGridDialogAction extends AbstractAction {
 
     private int getFieldValue(String value, JTextField field) {
         try {
-            return (int) Integer.parseInt(field.getText());
+            return Integer.parseInt(field.getText());
         } catch (Exception e) {
             getFieldValueError = true;
-            SetPageGridDialog dlg = (SetPageGridDialog) SetPageGridDialog.getInstance();
+            SetPageGridDialog dlg = SetPageGridDialog.getInstance();
             JLabel validation = (JLabel) dlg.getIdMap().get("validation");
             validation.setText(value + " must be an integer value");
             return 0;
@@ -38,7 +38,7 @@ public class SetPageGridDialogAction extends AbstractAction {
     }
 
     public boolean validate() {
-        SetPageGridDialog dlg = (SetPageGridDialog) SetPageGridDialog.getInstance();
+        SetPageGridDialog dlg = SetPageGridDialog.getInstance();
         JLabel validation = (JLabel) dlg.getIdMap().get("validation");
         JTextField startX = (JTextField) dlg.getIdMap().get("startx");
         JTextField startY = (JTextField) dlg.getIdMap().get("starty");

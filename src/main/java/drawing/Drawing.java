@@ -87,8 +87,8 @@ public class Drawing implements FigureCollection {
 	public void setDtpcm(double dtpcm) {
 	    this.dtpcm = dtpcm;
 	    if (isDimensionLess()) {
-	      width=(double)xsize;
-	      height=(double)ysize;
+	      width=xsize;
+	      height=ysize;
 	    }
 	}
 
@@ -121,7 +121,7 @@ public class Drawing implements FigureCollection {
 		this.viewBoxStartY = viewBoxStartY;
 		this.width   = viewBoxWidth;
 		this.height  = viewBoxHeight;
-		this.dtpcm = width/(double)xsize*10.0;
+		this.dtpcm = width/xsize*10.0;
 	}
 
 	/**

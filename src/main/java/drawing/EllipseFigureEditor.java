@@ -48,7 +48,7 @@ public class EllipseFigureEditor implements FigureEditor {
             f.setCenter(x, y);
         }
         else if (controlPointSelected == 1) {
-            f.setCorner((double) x, (double) y);
+            f.setCorner(x, y);
         }
     }
 

@@ -34,7 +34,7 @@ public class Page implements FigureCollection {
 
     public Figure getFigure(int index) {
         if (index>=0 && index<figures.size()) {
-            return (Figure)figures.get(index);
+            return figures.get(index);
         }
         else {
             return null;

@@ -69,7 +69,7 @@ implements FigureEditor {
         
             p.next();
     }
-    return (Point2D[]) list.toArray(new Point2D [0]);
+    return list.toArray(new Point2D [0]);
 	}
 
 	/**
