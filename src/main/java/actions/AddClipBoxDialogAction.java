@@ -30,8 +30,7 @@ public class AddClipBoxDialogAction extends AbstractAction {
 	private boolean getFieldValueError = false;
 	private int getFieldValue(String field, JTextField box) {
 		try {
-			int ret = Integer.parseInt(box.getText());
-			return ret;
+			return Integer.parseInt(box.getText());
 		}
 		catch (Exception e) {
 			getFieldValueError = true;

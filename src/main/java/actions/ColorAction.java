@@ -8,7 +8,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.AbstractAction;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
@@ -35,19 +34,15 @@ public class ColorAction extends AbstractAction {
 
 			}
 			if ((command.equals("fill"))) {
-				Color c = new Color(0,0,0);
 				dialog.setVisible(true);
 			}
 			if ((command.equals("stroke"))) {
-				Color c = new Color(0,0,0);
 				dialog.setVisible(true);
 			}
 			if ((command.equals("textfill"))) {
-				Color c = new Color(0,0,0);
 				dialog.setVisible(true);
 			}
 			if ((command.equals("textbackground"))) {
-				Color c = new Color(0,0,0);
 				dialog.setVisible(true);
 			}
 		}
@@ -83,22 +78,16 @@ public class ColorAction extends AbstractAction {
 	class OkListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			Color color = chooser.getColor();
-			JButton b = null;
-			boolean success = false;
 			if ((command.equals("fill"))) {
-				b = (JButton)Application.getInstance().getIdMap().get("btnFill");
 				Application.getInstance().getDrawModel().setFill(color);
 			}
 			if ((command.equals("stroke"))) {
-				b = (JButton)Application.getInstance().getIdMap().get("btnStroke");
 				Application.getInstance().getDrawModel().setStroke(color);
 			}
 			if ((command.equals("textfill"))) {
-				b = (JButton)Application.getInstance().getIdMap().get("btnTextFill");
 				Application.getInstance().getDrawModel().setTextColor(color);
 			}
 			if ((command.equals("textbackground"))) {
-				b = (JButton)Application.getInstance().getIdMap().get("btnTextBackground");
 				Application.getInstance().getDrawModel().setTextBackground(color);
 			}
 			((JComponent)Application.getInstance().getIdMap().get("img")).requestFocus();

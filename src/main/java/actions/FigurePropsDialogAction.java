@@ -29,7 +29,6 @@ public class FigurePropsDialogAction extends AbstractAction {
 			boolean textOnly = false;
 			if (chkTextOnly.isSelected()) textOnly = true;
 
-			JRadioButton rad1 = (JRadioButton)FigurePropsDialog.getInstance().getIdMap().get("rad_textalign1");
 			JRadioButton rad2 = (JRadioButton)FigurePropsDialog.getInstance().getIdMap().get("rad_textalign2");
 			JRadioButton rad3 = (JRadioButton)FigurePropsDialog.getInstance().getIdMap().get("rad_textalign3");
 			int textAlignment = 0;

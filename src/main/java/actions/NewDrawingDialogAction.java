@@ -68,7 +68,6 @@ public class NewDrawingDialogAction extends AbstractAction {
     public boolean validate() {
         NewDrawingDialog dlg = NewDrawingDialog.getInstance();
         JLabel validation = (JLabel) dlg.getIdMap().get("validation");
-        JComboBox preset = (JComboBox) dlg.getIdMap().get("presets");
         JTextField xsize = (JTextField) dlg.getIdMap().get("xsize");
         JTextField ysize = (JTextField) dlg.getIdMap().get("ysize");
         JTextField dtpcm = (JTextField) dlg.getIdMap().get("dpcm");

@@ -9,7 +9,6 @@ import javax.swing.JCheckBoxMenuItem;
 
 public class OptionAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
-        String command = e.getActionCommand();
         JCheckBoxMenuItem c = (JCheckBoxMenuItem) Application.getInstance().getIdMap().get("mnu_option_drawselroot");
         Application.getInstance().getDrawModel().setDrawFull(!c.isSelected());
     }

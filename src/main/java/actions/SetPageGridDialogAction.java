@@ -39,7 +39,6 @@ public class SetPageGridDialogAction extends AbstractAction {
 
     public boolean validate() {
         SetPageGridDialog dlg = SetPageGridDialog.getInstance();
-        JLabel validation = (JLabel) dlg.getIdMap().get("validation");
         JTextField startX = (JTextField) dlg.getIdMap().get("startx");
         JTextField startY = (JTextField) dlg.getIdMap().get("starty");
         JTextField width = (JTextField) dlg.getIdMap().get("width");

@@ -218,7 +218,6 @@ public class DrawModel {
 	}
 
 	public void exportToBitmap2() {
-		Point2D.Double transform = null;
 		boolean found = false;
 		GroupedFigure fGroup = new GroupedFigure();
 

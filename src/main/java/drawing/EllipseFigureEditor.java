@@ -43,7 +43,6 @@ public class EllipseFigureEditor implements FigureEditor {
     }
 
     public void updatePoint(double x, double y) {
-        Point2D[] points = getControlPoints();
         if (controlPointSelected == 0) {
             f.setCenter(x, y);
         }

@@ -46,7 +46,6 @@ public class PathFigure implements Figure {
 
 	public void setBounds(double x1, double y1, double x2, double y2) {
 
-	int segment_id = 0;
 
 			Rectangle2D r = path.getBounds2D();
 			GeneralPath newpath = new GeneralPath();
@@ -71,7 +70,6 @@ public class PathFigure implements Figure {
 		         
 		            // transform no matter what creation method was used
 		          
-		            int coordCount = 0;
 		            if (segmentType == PathIterator.SEG_MOVETO)  {
 		            	newpath.moveTo(calc.tX(coords[0]), calc.tY(coords[1]));
 		            	
@@ -91,7 +89,6 @@ public class PathFigure implements Figure {
 		           					newpath.closePath();
 		           					}
 		          	
-		            segment_id++;
 		            setPath(newpath);
 		            p.next();
 		            
@@ -141,7 +138,6 @@ public class PathFigure implements Figure {
         	accepted = false;
             double [] coords = new double[6];
             int segmentType = p.currentSegment(coords);
-            int coordCount = 0;
             if (segmentType == PathIterator.SEG_CLOSE) {
             	accepted = true;
           	if (isClosed)addSegmentToPath(t, segmentType, coords);

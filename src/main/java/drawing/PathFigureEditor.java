@@ -262,7 +262,6 @@ implements FigureEditor {
 	            double [] coords = new double[6];
 	            int segmentType = p.currentSegment(coords);
 	            
-	            int coordCount = 0;
 	            if (segment_id != segment) {
 	            	addSegmentToPath(path, segmentType, coords);
 	            }
@@ -350,7 +349,6 @@ implements FigureEditor {
         while (!p.isDone()) {
             double [] coords = new double[6];
             int segmentType = p.currentSegment(coords);
-            int coordCount = 0;
             if (segment_id == selectedSegment) {
             	coords[selectedPoint * 2] =  coords[selectedPoint * 2] + vx;
             	coords[selectedPoint * 2 + 1] =  coords[selectedPoint * 2 + 1] + vy;
@@ -379,7 +377,6 @@ implements FigureEditor {
         while (!p.isDone()) {
             double [] coords = new double[6];
             int segmentType = p.currentSegment(coords);
-            int coordCount = 0;
             if (segment_id == selectedSegment) {
             	coords[selectedPoint * 2] = x;
             	coords[selectedPoint * 2 + 1] = y;
@@ -402,7 +399,6 @@ implements FigureEditor {
         while (!p.isDone()) {
             double [] coords = new double[6];
             int segmentType = p.currentSegment(coords);
-            int coordCount = 0;
             if (segment_id == selectedSegment) {
             	//Changing type of segment, so must update correct number of points. 
             	segmentType = type;
@@ -435,7 +431,6 @@ implements FigureEditor {
         while (!p.isDone()) {
             double [] coords = new double[6];
             int segmentType = p.currentSegment(coords);
-            int coordCount = 0;
             if (segment_id == selectedSegment) {
             	addSegmentToPath(path, type, coords2);
             }
