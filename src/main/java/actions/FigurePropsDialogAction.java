@@ -2,6 +2,8 @@ package actions;
 
 import com.l2fprod.common.swing.JFontChooser;
 
+import drawing.TextContainer;
+
 import gui.Application;
 import gui.FigurePropsDialog;
 
@@ -31,9 +33,9 @@ public class FigurePropsDialogAction extends AbstractAction {
 
 			JRadioButton rad2 = (JRadioButton)FigurePropsDialog.getInstance().getIdMap().get("rad_textalign2");
 			JRadioButton rad3 = (JRadioButton)FigurePropsDialog.getInstance().getIdMap().get("rad_textalign3");
-			int textAlignment = 0;
-			if (rad2.isSelected()) textAlignment = 1;
-			if (rad3.isSelected()) textAlignment = 2;
+			int textAlignment = TextContainer.TEXTALIGN_LEFT;
+			if (rad2.isSelected()) textAlignment = TextContainer.TEXTALIGN_CENTER;
+			if (rad3.isSelected()) textAlignment = TextContainer.TEXTALIGN_RIGHT;
 			Application.getInstance().getDrawModel().setTextAttributes(text, f, textOnly, textAlignment);
 		}
 		if (command.equals("changeFont")) {

@@ -52,7 +52,7 @@ public class BalloonFigure implements Figure, TextContainer {
   
   public void draw(Graphics2D g2d, int drawMode) {
     GeneralPath p = getPath();
-    if (drawMode == 2) {
+    if (drawMode == Figure.DRAWMODE_HALFFILLED) {
       Color c = getTextBackground();
       g2d.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), 128));
     }
@@ -60,7 +60,7 @@ public class BalloonFigure implements Figure, TextContainer {
       g2d.setColor(new Color(getTextBackground().getRGB()));
     }
     
-    if (isFilled && drawMode != 1 && !textOnly) {
+    if (isFilled && drawMode != Figure.DRAWMODE_OUTLINE && !textOnly) {
       g2d.fill(p);
     }
 

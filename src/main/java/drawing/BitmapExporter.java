@@ -60,7 +60,7 @@ class BitmapExporter {
 				g2d.translate(-drawing.getViewBoxStartX(), -drawing.getViewBoxStartY());
 			}
 			for (int i = 0; i < page.size(); i++) {
-				page.getFigure(i).draw(g2d, 0);
+				page.getFigure(i).draw(g2d, Figure.DRAWMODE_NORMAL);
 			}
 			g2d.dispose();
 			return img;
@@ -117,7 +117,7 @@ class BitmapExporter {
 		g2d.fillRect(0, 0, width, height);
 		g2d.translate(-bounds.getX(),-bounds.getY());
 		for (int j = 0; j < selection.size(); j++) {
-			selection.getFigure(j).draw(g2d,0);
+			selection.getFigure(j).draw(g2d,Figure.DRAWMODE_NORMAL);
 		}
 		g2d.dispose();
 

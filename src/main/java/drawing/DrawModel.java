@@ -343,7 +343,7 @@ public class DrawModel {
 		Figure fSel = drawing.getSelectionRoot().getFigure(selectedFigure);
 
 		if (fSel != null) {
-			fSel.draw(g2d, 0);
+			fSel.draw(g2d, Figure.DRAWMODE_NORMAL);
 		}
 
 		g2d.setColor(new Color(0, 0, 0, 255));
@@ -352,7 +352,7 @@ public class DrawModel {
 			Figure f = toDraw.getFigure(i);
 
 			if (f != drawing.getSelectionRoot().getFigure(selectedFigure)) {
-				f.draw(g2d, 0);
+				f.draw(g2d, Figure.DRAWMODE_NORMAL);
 			}
 		}
 
@@ -386,7 +386,7 @@ public class DrawModel {
 				System.out.println("ERROR: Selection is null: "
 						+ selectedFigure);
 			}
-			fSel.draw(g2d, 2);
+			fSel.draw(g2d, Figure.DRAWMODE_HALFFILLED);
 
 			Rectangle2D r = fSel.getBounds2D();
 
@@ -400,7 +400,7 @@ public class DrawModel {
 				|| mode == MODE_POINT_SELECTED
 				|| mode == MODE_INSERT_SEGMENTS) {
 			if (fSel != null) {
-				fSel.draw(g2d, 2);
+				fSel.draw(g2d, Figure.DRAWMODE_HALFFILLED);
 				FigureEditor editor = FigureEdit.get(fSel);
 				Point2D[] points = editor.getControlPoints();
 				for (int i = 0; i < points.length; i++) {

@@ -34,14 +34,14 @@ public class EllipseFigure implements Figure {
 	@Override
 	public void draw(Graphics2D g2d, int drawMode) {
 		// draw mode 2 uses a half transparent fill
-		if (drawMode == 2) {
+		if (drawMode == Figure.DRAWMODE_HALFFILLED) {
 			Color c = getFill();
 			g2d.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), 128));
 		} else
 			g2d.setColor(new Color(getFill().getRGB()));
 
 		// draw mode 1 draws the outline only
-		if (isFilled && drawMode != 1) {
+		if (isFilled && drawMode != Figure.DRAWMODE_OUTLINE) {
 			g2d.fill(ellipse);
 		}
 		g2d.setStroke(getStroke().getAwtStroke());

@@ -11,14 +11,14 @@ class FigureSegment {
     public final static int CURVE_TO = 2;
 
     FigureSegment(int mode, int x1, int y1) {
-        assert(mode == 0 || mode == 1);
+        assert(mode == MOVE_TO || mode == LINE_TO);
         this.mode = mode;
         this.x1 = x1;
         this.y1 = y1;
     }
 
     FigureSegment(int mode, int x1, int y1, int x2, int y2, int x3, int y3) {
-        assert(mode == 2);
+        assert(mode == CURVE_TO);
         this.mode = mode;
         this.x1 = x1;
         this.y1 = y1;

@@ -24,14 +24,14 @@ public class PathFigure implements Figure {
     public void draw(Graphics2D g2d, int drawMode) {
     	
     	
-       if (drawMode == 2) {
+       if (drawMode == Figure.DRAWMODE_HALFFILLED) {
            Color c = getFill();
            g2d.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), 128));
         } else {
            g2d.setColor(new Color(getFill().getRGB()));
         }
 
-		if (isFilled && (drawMode != 1)) {
+		if (isFilled && (drawMode != Figure.DRAWMODE_OUTLINE)) {
 			g2d.fill(path);
 		}
 	

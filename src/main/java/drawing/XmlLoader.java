@@ -355,7 +355,7 @@ class XmlLoader {
     }
     
     void loadFigureAttributes(Figure f,Element figureElement) {
-        loadFigureAttributes(f,figureElement,0);
+        loadFigureAttributes(f,figureElement,XmlSaver.FIGUREATTRIBUTES_NORMAL);
     }
     void loadFigureAttributes(Figure f,Element figureElement,int figureModus) {
         String style=figureElement.getAttributeValue("style");
@@ -410,7 +410,7 @@ class XmlLoader {
                 f.setFilled(false);
         }
         
-        if (figureModus==1) {
+        if (figureModus==XmlSaver.FIGUREATTRIBUTES_TEXTCONTAINER) {
             //this figure is a textcontainer: read textcontainer
             //attributes
             TextContainer c=(TextContainer) f;
@@ -443,7 +443,7 @@ class XmlLoader {
             if (textAlignment!=null) 
                 c.setTextAlignment(Integer.parseInt(textAlignment));
             else
-                c.setTextAlignment(0);
+                c.setTextAlignment(TextContainer.TEXTALIGN_LEFT);
 
             
             String fontName=figureElement.getAttributeValue("fontName",cbNamespace);
@@ -643,7 +643,7 @@ class XmlLoader {
             tb.setRectangle(
                 rect.getX(),rect.getY(),rect.getWidth(),rect.getHeight()
             );
-            loadFigureAttributes(tb,r,1);       
+            loadFigureAttributes(tb,r,XmlSaver.FIGUREATTRIBUTES_TEXTCONTAINER);       
         }
         collection.addFigure(tb);
     }
@@ -695,7 +695,7 @@ class XmlLoader {
                 rect.getX(),rect.getY(),rect.getWidth(),rect.getHeight()
             );
 
-            loadFigureAttributes(f,r,1);       
+            loadFigureAttributes(f,r,XmlSaver.FIGUREATTRIBUTES_TEXTCONTAINER);       
         }
         collection.addFigure(f);
     }

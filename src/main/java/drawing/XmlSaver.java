@@ -327,7 +327,7 @@ class XmlSaver
 	 */
 	void saveFigureAttributes(Element el,Figure f)
 	{
-            saveFigureAttributes(  el,   f, 0) ;
+            saveFigureAttributes(  el,   f, FIGUREATTRIBUTES_NORMAL) ;
 	}
         
         public static final int FIGUREATTRIBUTES_NORMAL        = 0;

@@ -155,7 +155,7 @@ public class Application {
     	                                                 "\n first?",
     	                                                 "Confirm exit",
     	                                                 JOptionPane.YES_NO_CANCEL_OPTION);
-    	      if(answer == 0) {
+    	      if(answer == JOptionPane.YES_OPTION) {
     	      
         	      // save file
     	          if(!Application.getInstance().getDrawModel().save()) {
@@ -174,7 +174,7 @@ public class Application {
     	      	      System.exit(0);
     	          }
     	      }
-    	      if(answer == 1) {
+    	      if(answer == JOptionPane.NO_OPTION) {
     	      	  mainFrame.dispose();
     	      	  mainFrame = null;
     	      	  System.exit(0);

@@ -83,7 +83,7 @@ public class FigurePropsDialog implements DialogModel, FigureSelectionListener {
 	    	textArea.setText("");
 	    	currentFont = null;
 	    	textOnly = false;
-	    	textAlignment = 0;
+	    	textAlignment = TextContainer.TEXTALIGN_LEFT;
 	    }
 	    
 	    updateGui();
@@ -102,15 +102,15 @@ public class FigurePropsDialog implements DialogModel, FigureSelectionListener {
         txtOnly.setSelected(textOnly);
         
         // alignment
-	    if(textAlignment == 0) {
+	    if(textAlignment == TextContainer.TEXTALIGN_LEFT) {
 	    	JRadioButton rad = (JRadioButton)idMap.get("rad_textalign1");
 	    	rad.setSelected(true);
 	    }
-	    if(textAlignment == 1) {
+	    if(textAlignment == TextContainer.TEXTALIGN_CENTER) {
 	    	JRadioButton rad = (JRadioButton)idMap.get("rad_textalign2");
 	    	rad.setSelected(true);
 	    }
-	    if(textAlignment == 2) {
+	    if(textAlignment == TextContainer.TEXTALIGN_RIGHT) {
 	    	JRadioButton rad = (JRadioButton)idMap.get("rad_textalign3");
 	    	rad.setSelected(true);
 	    }
