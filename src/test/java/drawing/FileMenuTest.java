@@ -30,7 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class FileJobsTest extends AppTestCase {
+public class FileMenuTest extends AppTestCase {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
